@@ -1,0 +1,5 @@
+// Stand-in for the maker's golog log library, which cannot be had: a log type.
+package golog.model;
+
+public class DetailLog extends BaseLogPO<String> {
+}

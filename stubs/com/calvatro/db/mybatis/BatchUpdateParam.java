@@ -38,8 +38,9 @@ public class BatchUpdateParam extends AbstractFilterParam<BatchUpdateParam> {
 			UpdateParam param = new UpdateParam(entity, false);
 			param.fields.addAll(fields);
 			param.values.addAll(values);
+			BeanWrapperImpl bean = new BeanWrapperImpl(entity);
 			for (String field : eqFields) {
-				param.eq(field, new BeanWrapperImpl(entity).getPropertyValue(field));
+				param.eq(field, bean.getPropertyValue(field));
 			}
 			if (updateFields != null) {
 				param.withUpdateFields(updateFields);

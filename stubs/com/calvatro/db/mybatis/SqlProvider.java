@@ -36,8 +36,9 @@ public class SqlProvider {
 		List<String> fields = param.updateFields;
 		if (fields == null) {
 			fields = new ArrayList<>();
+			BeanWrapperImpl entity = new BeanWrapperImpl(param.entity);
 			for (String field : properties(param.entity.getClass())) {
-				if (!param.skipNullFields || new BeanWrapperImpl(param.entity).getPropertyValue(field) != null) {
+				if (!param.skipNullFields || entity.getPropertyValue(field) != null) {
 					fields.add(field);
 				}
 			}

@@ -112,9 +112,10 @@ public abstract class BaseService<ID, E extends IBaseId<ID> & IEntity, U extends
 	private EntityQueryParam query(Object query, int queryMode) {
 		EntityQueryParam param = new EntityQueryParam(entityClass);
 		if (query != null) {
-			for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(query.getClass())) {
+			BeanWrapperImpl bean = new BeanWrapperImpl(query);
+			for (PropertyDescriptor pd : bean.getPropertyDescriptors()) {
 				PropertyDescriptor entityPd = BeanUtils.getPropertyDescriptor(entityClass, pd.getName());
-				Object value = pd.getReadMethod() == null ? null : new BeanWrapperImpl(query).getPropertyValue(pd.getName());
+				Object value = bean.isReadableProperty(pd.getName()) ? bean.getPropertyValue(pd.getName()) : null;
 				if (value != null && entityPd != null && entityPd.getWriteMethod() != null) {
 					param.eq(pd.getName(), value);
 				}

@@ -30,6 +30,7 @@ import java.util.Locale;
 
 import javax.sql.DataSource;
 
+import org.apache.commons.lang3.StringUtils;
 import org.h2.jdbcx.JdbcDataSource;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -71,14 +72,14 @@ class GologTest {
 		assertThat(context.getBean("gologConfig", RuntimeConfig.class).getBasePackage()).isEqualTo("com.calvatro");
 		assertThat(get("ip")).contains("jdbc:clickhouse://127.0.0.1:8123");
 		itemService.list(new ItemQuery());
-		String logs = get("invoke?pageSize=1000&uuid=" + UuidPlugin.current().getUuid());
-		assertThat(logs).contains("com.calvatro.project.base.BaseService.list");
+		assertThat(invokes()).contains("com.calvatro.project.base.BaseService.list");
+		int saved = StringUtils.countMatches(invokes(), "<li>");
 		assertThat(get("enable?status=false")).contains("changed from true to false");
 		itemService.list(new ItemQuery());
-		assertThat(get("invoke?pageSize=1000&uuid=" + UuidPlugin.current().getUuid())).isEqualTo(logs);
+		assertThat(StringUtils.countMatches(invokes(), "<li>")).isEqualTo(saved);
 		assertThat(get("enable?status=true")).contains("changed from false to true");
 		itemService.list(new ItemQuery());
-		assertThat(get("invoke?pageSize=1000&uuid=" + UuidPlugin.current().getUuid()).length()).isGreaterThan(logs.length());
+		assertThat(StringUtils.countMatches(invokes(), "<li>")).isGreaterThan(saved);
 	}
 
 	@Test
@@ -168,6 +169,10 @@ class GologTest {
 	@Configuration
 	@EnableGolog(persistType = "mongoDB", mongoClient = "testMongo", occYamlUri = "common/golog.yml", frontDataSource = "testDataSource")
 	static class MongoConfig {
+	}
+
+	private String invokes() {
+		return get("invoke?pageSize=1000&uuid=" + UuidPlugin.current().getUuid());
 	}
 
 	private String get(String page) {

@@ -2,6 +2,8 @@ package com.calvatro.project.support.base.golog;
 
 import com.alibaba.fastjson.JSON;
 import com.calvatro.project.model.vo.ObjectResult;
+import com.calvatro.project.support.base.ISessionProvider;
+import com.calvatro.project.support.base.OdyHelper;
 import com.calvatro.project.util.WebUtils;
 
 import golog.config.RuntimeConfig;
@@ -27,10 +29,12 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 import org.springframework.web.util.HtmlUtils;
 
 import springfox.documentation.annotations.ApiIgnore;
@@ -49,7 +53,8 @@ public class GologController {
     }
 
     @GetMapping("enable")
-    public ObjectResult<String> enable(@RequestParam(value = "status", required = false) Boolean status) {
+    public ObjectResult<String> enable(@RequestParam(value = "status", defaultValue = "true") Boolean status) {
+        assertSignedIn();
         boolean oldStatus = RuntimeConfig.ENABLE;
         RuntimeConfig.ENABLE = Boolean.TRUE.equals(status);
         return ObjectResult.ok("changed from " + oldStatus + " to " + RuntimeConfig.ENABLE);
@@ -86,7 +91,18 @@ public class GologController {
     }
 
 
+    /**
+     * 日志开关与日志页只对已登录用户开放
+     */
+    private static void assertSignedIn() {
+        ISessionProvider session = OdyHelper.getSessionProvider();
+        if (session == null || session.getUserId() == null) {
+            throw new ResponseStatusException(HttpStatus.UNAUTHORIZED, "sign in required");
+        }
+    }
+
     private static void listPage(QueryDTO query, Class<? extends BasePO> type, HttpServletResponse res) {
+        assertSignedIn();
         IBackend backend = IBackend.Helper.current();
         LOGGER.info("current backend:"+backend);
         if (backend == null) {

@@ -9,6 +9,8 @@ import com.calvatro.architecture.trace.session.TraceSession;
 import com.calvatro.project.example.ExampleApplication;
 import com.calvatro.project.example.ItemQuery;
 import com.calvatro.project.example.ItemService;
+import com.calvatro.project.support.base.ISessionProvider;
+import com.calvatro.project.support.base.OdyHelper;
 import com.mongodb.MongoClient;
 import com.mongodb.MongoClientOptions;
 import com.mongodb.MongoCredential;
@@ -77,9 +79,20 @@ class GologTest {
 		assertThat(get("enable?status=false")).contains("changed from true to false");
 		itemService.list(new ItemQuery());
 		assertThat(StringUtils.countMatches(invokes(), "<li>")).isEqualTo(saved);
-		assertThat(get("enable?status=true")).contains("changed from false to true");
+		assertThat(get("enable")).contains("changed from false to true");
 		itemService.list(new ItemQuery());
 		assertThat(StringUtils.countMatches(invokes(), "<li>")).isGreaterThan(saved);
+		ISessionProvider user = OdyHelper.getSessionProvider();
+		ISessionProvider anonymous = mock(ISessionProvider.class);
+		when(anonymous.getUserId()).thenReturn(null);
+		OdyHelper.setSessionProvider(anonymous);
+		try {
+			assertThat(http.getForEntity("/public/golog/enable?status=false", String.class).getStatusCodeValue()).isEqualTo(401);
+			assertThat(http.getForEntity("/public/golog/invoke", String.class).getStatusCodeValue()).isEqualTo(401);
+			assertThat(RuntimeConfig.ENABLE).isTrue();
+		} finally {
+			OdyHelper.setSessionProvider(user);
+		}
 	}
 
 	@Test

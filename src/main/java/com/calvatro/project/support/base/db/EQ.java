@@ -11,12 +11,12 @@ import com.calvatro.project.support.base.OdyHelper;
 public class EQ extends EntityQueryParam {
 
     public EQ(Class<?> entityClass) {
-        super((Class) entityClass);
+        super(entityClass);
         OdyHelper.filterCompanyIdAndUndeleted(this);
     }
 
     public EQ(Class<?> entityClass, String prefix) {
-        super((Class) entityClass, prefix);
+        super(entityClass, prefix);
         OdyHelper.filterCompanyIdAndUndeleted(this);
     }
 

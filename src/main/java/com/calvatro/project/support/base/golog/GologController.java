@@ -125,9 +125,9 @@ public class GologController {
 
             for (BasePO log : list) {
                 buf.append("<li>");
-                if ((Object) log instanceof BaseLogPO) {
+                if (log instanceof BaseLogPO) {
                     @SuppressWarnings("rawtypes")
-                    String uuid = HtmlUtils.htmlEscape(String.valueOf(((BaseLogPO) (Object) log).getUuid()));
+                    String uuid = HtmlUtils.htmlEscape(String.valueOf(((BaseLogPO) log).getUuid()));
                     buf.append(String.format("<span style='padding: 0 10px;'>UUID: %s</span>", uuid));
                     for (String t : new String[]{"action", "detail", "operation",
                             "invoke", "model", "stack"}) {

@@ -56,7 +56,7 @@ public abstract class EntityService<E extends IBaseId<Long> & IEntity & ILogicDe
      * 转换为U
      */
     public U toUpdate(E e) {
-        return (U) ((IEntity) e).convertTo(updateClass);
+        return e.convertTo(updateClass);
     }
 
     @Override

@@ -249,7 +249,7 @@ public class GologRegistrar implements ImportBeanDefinitionRegistrar {
             try {
                 return Integer.parseInt(v);
             } catch (NumberFormatException e) {
-                LOGGER.error(String.format("config property %s = %s is not an Integer, " + "use default value: %s", name, v, defaultValue), e);
+                LOGGER.error(String.format("config property %s = %s is not an Integer, use default value: %s", name, v, defaultValue), e);
             }
         }
         return defaultValue;
@@ -290,7 +290,7 @@ public class GologRegistrar implements ImportBeanDefinitionRegistrar {
         public String getUuid() {
             try {
                 String trace = TraceSession.getTraceTicket();
-                if(!StringUtils.isNotBlank(trace)){
+                if(StringUtils.isBlank(trace)){
                     return null;
                 }
                 return trace + "-" + DateFormat.DATE_COMPACT.format(new Date());
